@@ -1,0 +1,115 @@
+package com.welrora.hshandroid;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class CameraCrop extends AppCompatActivity {
+    private final int requestCode =20;
+    String myId, imageName;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_camera_crop);
+        Bundle bundle = getIntent().getExtras();
+        myId=bundle.getString("myId");
+        imageName=bundle.getString("imageName");
+    }
+
+    public void onSelectImageClick(View view) {
+        CropImage.activity()
+                .setGuidelines(CropImageView.Guidelines.ON)
+                .setActivityTitle("My Crop")
+                .setCropShape(CropImageView.CropShape.OVAL)
+                .setCropMenuCropButtonTitle("Done")
+                .setRequestedSize(400, 400)
+                .setCropMenuCropButtonIcon(R.drawable.ic_launcher)
+                .start(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 203) {
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
+            if (resultCode == RESULT_OK) {
+                ((ImageView) findViewById(R.id.quick_start_cropped_image)).setImageURI(result.getUri());
+                Toast.makeText(
+                        this, "Cropping successful, Sample: " + result.getSampleSize(), Toast.LENGTH_LONG)
+                        .show();
+                Bitmap myBitmap = null;
+                try {
+                    myBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(result.getUri()));
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                }
+                String mCurrentPhotoPath = currentDateFormat();
+                storeCameraPhotoInSDCard(myBitmap, mCurrentPhotoPath);
+                String imageFile = imageName+".jpg";
+                getImageFileFromSDCard(imageFile);
+                finish();
+
+
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    private String currentDateFormat() {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HH_mm_ss");
+        String currentTimeStamp = dateFormat.format(new Date());
+        return currentTimeStamp;
+    }
+
+    // Saves the cropped image in the user's folder and a timestamped copy in external storage
+    private void storeCameraPhotoInSDCard(Bitmap bitmap, String currentDate) {
+        File outputFile = new File("storage/emulated/0/Android/data/com.welrora.hshandroid/files/"+myId+"/"+imageName+".jpg");
+        try {
+            FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
+            String newFile = currentDateFormat()+".jpg";
+            FileOutputStream outStream = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), newFile));
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+            fileOutputStream.flush();
+            fileOutputStream.close();
+            outStream.close();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private Bitmap getImageFileFromSDCard(String filename) {
+        Bitmap bitmap = null;
+        File imageFile = new File("storage/emulated/0/Android/data/com.welrora.hshandroid/files/"+myId+"/" + filename);
+        try {
+            FileInputStream fis = new FileInputStream(imageFile);
+             bitmap = BitmapFactory.decodeStream(fis);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
+    }
+
+
+
+}

@@ -1,0 +1,27 @@
+package com.welrora.hshandroid;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.widget.TextView;
+
+public class Test extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_test);
+        TextView heght = findViewById(R.id.heigh);
+        TextView width = findViewById(R.id.widt);
+        TextView lengh = findViewById(R.id.lengh);
+
+        SharedPreferences sharedpreferences = this.getSharedPreferences("DISTENCE_INFO", 0);
+        heght.setText(sharedpreferences.getString("height", null));
+        width.setText(sharedpreferences.getString("width", null));
+        lengh.setText(sharedpreferences.getString("length", null));
+
+        Log.d("*********",sharedpreferences.getString("height", null));
+        Log.d("*********",sharedpreferences.getString("width", null));
+        Log.d("*********",sharedpreferences.getString("length", null));
+    }
+}
