@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post(this, "http://3d.example/api/v1/3d/service/designer/create", entity, "application/json", new JsonHttpResponseHandler() {
+        client.post(this, Constant.DESIGNER_CREATE_URL, entity, "application/json", new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d("createUser", "Success! 200OK");

@@ -40,11 +40,11 @@ public class ShowDesigns extends AppCompatActivity {
     private void getAndShowDesigns() {
         AsyncHttpClient client = new AsyncHttpClient();
 
-        String url = "http://3d.example/api/v1/3d/service/profile/mydesigns/" + "5a6c98f2c8a1ca4c6b6d68ab";
+        String url = Constant.PROFILE_MYDESIGNS_URL + "5a6c98f2c8a1ca4c6b6d68ab";
 
         Log.d("url is ...............",url);
 
-        client.get(this, "http://3d.example/api/v1/3d/service/profile/mydesigns/" + "5a6c98f2c8a1ca4c6b6d68ab", new JsonHttpResponseHandler() {
+        client.get(this, Constant.PROFILE_MYDESIGNS_URL + "5a6c98f2c8a1ca4c6b6d68ab", new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray myDesignsArray) {
                 Log.d("GetDesigns", "Success! JSON");
@@ -57,7 +57,7 @@ public class ShowDesigns extends AppCompatActivity {
                     try {
                         ListDesignsViewAdapter adapter = new ListDesignsViewAdapter(ShowDesigns.this,
                                 R.layout.list_designs, myDesignsArrayList);
-                        ListView androidListView = (ListView) findViewById(R.id.list_favorites_view);
+                        ListView androidListView = (ListView) findViewById(R.id.list_my_designs_view);
                         androidListView.setAdapter(adapter);
                     } catch (Exception e) {
                         e.getStackTrace();

@@ -42,7 +42,7 @@ public class ShowLikedDesigners extends AppCompatActivity {
 
     private void getAndShowLikedDesigers() {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://3d.example/api/v1/3d/service/design/getLikedDesigners/" + designId + "?myId=" + myId;
+        String url = Constant.GET_LIKED_DESIGNERS_URL + designId + "?myId=" + myId;
         Log.d("urlis", url);
         client.get(this, url, new JsonHttpResponseHandler() {
             @Override

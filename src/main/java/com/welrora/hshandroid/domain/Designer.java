@@ -188,7 +188,7 @@ public class Designer {
                 json_object.getString("displayName"),
                 json_object.getString("imageUrl"),
                 json_object.getString("facebookId"),
-                json_object.getString("facebookId"),
+                json_object.getString("loggedInFrom"),
                 f,
                 0, 0,
                 followers,

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.welrora.hshandroid.Constant;
 import com.welrora.hshandroid.ListDesignersViewAdapter;
 import com.welrora.hshandroid.NoInternetConnection;
 import com.welrora.hshandroid.R;
@@ -71,7 +72,7 @@ public class DesignersFragment extends Fragment {
 
     private void getAndShowDesigners(final View view,String searchKey) {
         AsyncHttpClient client = new AsyncHttpClient();
-               client.post(getContext(), "http://service-host.example/api/v1/3d/service/designer/search?myId="+getUserFromSharedPref().getId()+"&displayName="+searchKey, null, new JsonHttpResponseHandler() {
+               client.post(getContext(), Constant.DESIGNERS_SEARCH_URL+getUserFromSharedPref().getId()+"&displayName="+searchKey, null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray designersResp) {
                 Log.d("GetDesigners", "Success! JSON");
@@ -101,7 +102,7 @@ public class DesignersFragment extends Fragment {
 
         AsyncHttpClient client = new AsyncHttpClient();
         showLoading();
-        client.get(getContext(), "http://service-host.example/api/v1/3d/service/designer/follow/" + designerId + "/" + followerId, new JsonHttpResponseHandler() {
+        client.get(getContext(), Constant.DESIGNER_FOLLOW_URL + designerId + "/" + followerId, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 

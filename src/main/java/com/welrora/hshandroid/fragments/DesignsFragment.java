@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.welrora.hshandroid.CreateRoom;
+import com.welrora.hshandroid.Constant;
 import com.welrora.hshandroid.ListDesignsViewAdapter;
 import com.welrora.hshandroid.NoInternetConnection;
 import com.welrora.hshandroid.R;
@@ -83,9 +84,7 @@ public class DesignsFragment extends Fragment {
     private void getAndShowDesigns(final View view, String searchKey) {
 
         AsyncHttpClient client = new AsyncHttpClient();
-        String appendURLParams = "http://service-host.example/api/v1/3d/service/design/search/?" +
-                "myId=MYID&" +
-                "name=";
+        String appendURLParams = Constant.DESIGNS_SEARCH_URL;
         String myId = appendURLParams.replace("MYID", getUserFromSharedPref().getId());
 
         Log.d("url is ...............", myId);

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.welrora.hshandroid.Constant;
 import com.welrora.hshandroid.ListDesignsViewAdapter;
 import com.welrora.hshandroid.NoInternetConnection;
 import com.welrora.hshandroid.R;
@@ -69,7 +70,7 @@ public class FavoriteFragment extends Fragment {
         showLoading();
         // The id comes from "USER_INFO"; if it is missing, getString returns null and the URL ends
         // in "null".
-        String url = "https://3d.studio.example/api/v1/3d/service/profile/favourites/" + this.getUserFromSharedPref().getId();
+        String url = Constant.PROFILE_FAVOURITES_URL + this.getUserFromSharedPref().getId();
 
         client.get(this.getContext(), url, new JsonHttpResponseHandler() {
             @Override

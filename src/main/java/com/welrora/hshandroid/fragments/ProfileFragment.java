@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrora.hshandroid.BottomNavigationViewHelper;
+import com.welrora.hshandroid.Constant;
 import com.welrora.hshandroid.ListDesignersViewAdapter;
 import com.welrora.hshandroid.ListDesignsViewAdapter;
 import com.welrora.hshandroid.MainActivity;
@@ -219,7 +220,7 @@ public class ProfileFragment extends Fragment {
         final AsyncHttpClient client = new AsyncHttpClient();
 
         showLoading();
-        client.get(getContext(), "http://api.crestmaker.example/api/v1/3d/service/profile/summary/" + me.getId(),
+        client.get(getContext(), Constant.PROFILE_SUMMARY_URL + me.getId(),
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONArray myDesignersArray) {
@@ -260,7 +261,7 @@ public class ProfileFragment extends Fragment {
         final AsyncHttpClient client = new AsyncHttpClient();
 
         showLoading();
-        client.get(getContext(), "http://api.crestmaker.example/api/v1/3d/service/profile/mydesigns/" + me.getId(),
+        client.get(getContext(), Constant.PROFILE_MYDESIGNS_URL + me.getId(),
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONArray myDesignsArray) {
@@ -305,7 +306,7 @@ public class ProfileFragment extends Fragment {
         final AsyncHttpClient client = new AsyncHttpClient();
 
         showLoading();
-        client.get(getContext(), "http://api.crestmaker.example/api/v1/3d/service/profile/myclones/" + me.getId(),
+        client.get(getContext(), Constant.PROFILE_CLONES_URL + me.getId(),
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONArray clonedDesignsArray) {
@@ -347,7 +348,7 @@ public class ProfileFragment extends Fragment {
         final AsyncHttpClient client = new AsyncHttpClient();
 
         showLoading();
-        client.get(getContext(), "http://api.crestmaker.example/api/v1/3d/service/profile/follows/" + getUserFromSharedPref().getId(),
+        client.get(getContext(), Constant.PROFILE_CRASHING_URL + getUserFromSharedPref().getId(),
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
@@ -392,7 +393,7 @@ public class ProfileFragment extends Fragment {
         final AsyncHttpClient client = new AsyncHttpClient();
 
         showLoading();
-        client.get(getContext(), "http://api.crestmaker.example/api/v1/3d/service/profile/followers/" + getUserFromSharedPref().getId(),
+        client.get(getContext(), Constant.PROFILE_CRASHES_URL + getUserFromSharedPref().getId(),
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
@@ -510,8 +511,8 @@ public class ProfileFragment extends Fragment {
                 false,
                 0,
                 0,
-                new ArrayList<Design>(),
-                new ArrayList<Designer>());
+                new ArrayList<>(),
+                new ArrayList<>());
     }
 
     public void logout(View v){
