@@ -96,7 +96,8 @@ public abstract class AppTestBase {
 
     static JSONObject designer(String facebookId, String name) throws IOException, JSONException {
         return new JSONObject(call("POST", "designer/create", new JSONObject().put("facebookId", facebookId)
-                .put("displayName", name).put("loggedInFrom", "FACEBOOK").toString()));
+                .put("displayName", name).put("imageUrl", Constant.ROOM_IMAGE_URL + facebookId + ".jpg")
+                .put("loggedInFrom", "FACEBOOK").toString()));
     }
 
     static String design(String designerId, String name, boolean cloned) throws IOException, JSONException {
@@ -158,7 +159,9 @@ public abstract class AppTestBase {
         return adapter == null ? -1 : adapter.getCount();
     }
 
+    /** The text of a row's view, or null while the list shows rows of another kind. */
     static String rowText(ListView list, int position, int textView) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(textView)).getText().toString();
+        TextView text = list.getAdapter().getView(position, null, list).findViewById(textView);
+        return text == null ? null : text.getText().toString();
     }
 }
