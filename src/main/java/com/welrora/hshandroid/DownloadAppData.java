@@ -24,7 +24,8 @@ public class DownloadAppData extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         progress = new ProgressDialog(this);
         progress.setCancelable(false);
-        showLoading();
+        progress.setMessage("Please wait until finish downloading app data..");
+        progress.show();
 
         // The furniture package and the other app data files lie in the same assets folder
         String assetsUrl = Constant.ROOM_OBJECTS_URL.replace("AndroidFurniturePackage", "");
@@ -54,23 +55,8 @@ public class DownloadAppData extends AppCompatActivity {
     private void downloaded() {
         remaining--;
         if (remaining == 0) {
-            hideLoading();
+            progress.dismiss();
             finish();
         }
-    }
-
-    private void showLoading() {
-
-        progress.setMessage("Please wait until finish downloading app data..");
-
-        if (!progress.isShowing())
-            progress.show();
-
-    }
-
-    private void hideLoading() {
-
-        if (progress != null && progress.isShowing())
-            progress.dismiss();
     }
 }
