@@ -1,6 +1,7 @@
 package com.welrora.hshandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,6 @@ public class CropTest extends AppTestBase {
         CameraCrop crop = cropPicked(picture);
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Cropping failed: java.io.IOException"));
-        assertEquals(false, crop.isFinishing());
+        assertFalse(crop.isFinishing());
     }
 }

@@ -2,6 +2,8 @@ package com.welrora.hshandroid;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.ListView;
@@ -57,7 +59,7 @@ public class DesignersTest extends AppTestBase {
         assertEquals(2, follows(myId).length());
 
         View profile = tab(home, R.id.navigation_profile).getView();
-        ((android.support.design.widget.BottomNavigationView) profile.findViewById(R.id.navigationProfile)).setSelectedItemId(R.id.crashing);
+        ((BottomNavigationView) profile.findViewById(R.id.navigationProfile)).setSelectedItemId(R.id.crashing);
         ListView crashing = profile.findViewById(R.id.list_my_designs_view);
         waitFor(() -> rows(crashing) == 2);
         View olaRow = row(crashing, 0);
@@ -84,7 +86,7 @@ public class DesignersTest extends AppTestBase {
         String porch = design(myId, "Porch", false);
         call("GET", "design/like/" + porch + "?myId=" + rex, null);
         ShowLikedDesigners liked = Robolectric.buildActivity(ShowLikedDesigners.class,
-                new android.content.Intent().putExtra("designId", porch).putExtra("myId", myId)).setup().get();
+                new Intent().putExtra("designId", porch).putExtra("myId", myId)).setup().get();
         ListView list = liked.findViewById(R.id.list_favorites_view);
         waitFor(() -> rows(list) == 1);
 

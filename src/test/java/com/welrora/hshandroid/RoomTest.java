@@ -2,6 +2,7 @@ package com.welrora.hshandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +74,7 @@ public class RoomTest extends AppTestBase {
         assertTrue(room.findViewById(R.id.set).isEnabled());
         assertEquals(View.VISIBLE, room.findViewById(R.id.length).getVisibility());
         assertEquals("Create room", ((TextView) room.findViewById(R.id.textView26)).getText().toString());
-        assertEquals(null, nextStarted(UnityPlayerActivity.class));
+        assertNull(nextStarted(UnityPlayerActivity.class));
     }
 
     private static void measure(View canvas, float width) {
