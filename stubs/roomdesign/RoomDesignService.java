@@ -131,15 +131,14 @@ public class RoomDesignService {
         return line.toString("UTF-8");
     }
 
-    // The headers go in a fixed order: the app reads Location as the fifth
     private static void writeHead(OutputStream out, String status, String contentType, long length, String location)
             throws IOException {
         String head = "HTTP/1.1 " + status + "\r\n"
+                + (location == null ? "" : "Location: " + location + "\r\n")
                 + "Date: " + DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC)) + "\r\n"
                 + "Connection: close\r\n"
                 + "Content-Type: " + contentType + "\r\n"
                 + "Content-Length: " + length + "\r\n"
-                + (location == null ? "" : "Location: " + location + "\r\n")
                 + "\r\n";
         out.write(head.getBytes(StandardCharsets.US_ASCII));
     }
@@ -202,10 +201,11 @@ public class RoomDesignService {
                         .put("likes", new JSONArray()).put("favourites", new JSONArray());
                 String designer = design.getString("designer");
                 design.put("designer", designer.substring(designer.lastIndexOf('/') + 1));
-                designs.put(design.getString("id"), design);
-                if (designers.containsKey(design.getString("designer"))) {
-                    designers.get(design.getString("designer")).getJSONArray("designs").put(design.getString("id"));
+                if (!designers.containsKey(design.getString("designer"))) {
+                    return new String[]{"400 Bad Request", "No designer " + design.getString("designer")};
                 }
+                designs.put(design.getString("id"), design);
+                designers.get(design.getString("designer")).getJSONArray("designs").put(design.getString("id"));
                 return new String[]{"201 Created", design.toString()};
             }
             case "POST design/search":

@@ -18,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -55,9 +56,9 @@ public class CameraCrop extends AppCompatActivity {
                         this, "Cropping successful, Sample: " + result.getSampleSize(), Toast.LENGTH_LONG)
                         .show();
                 Bitmap myBitmap = null;
-                try {
-                    myBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(result.getUri()));
-                } catch (FileNotFoundException e) {
+                try (InputStream cropped = getContentResolver().openInputStream(result.getUri())) {
+                    myBitmap = BitmapFactory.decodeStream(cropped);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 String mCurrentPhotoPath = currentDateFormat();
@@ -82,15 +83,12 @@ public class CameraCrop extends AppCompatActivity {
     // Saves the cropped image in the user's folder and a timestamped copy in external storage
     private void storeCameraPhotoInSDCard(Bitmap bitmap, String currentDate) {
         File outputFile = new File("storage/emulated/0/Android/data/com.welrora.hshandroid/files/"+myId+"/"+imageName+".jpg");
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-            String newFile = currentDateFormat()+".jpg";
-            FileOutputStream outStream = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), newFile));
+        String newFile = currentDateFormat()+".jpg";
+        try (FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
+             FileOutputStream outStream = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), newFile))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
-            outStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -101,10 +99,9 @@ public class CameraCrop extends AppCompatActivity {
     private Bitmap getImageFileFromSDCard(String filename) {
         Bitmap bitmap = null;
         File imageFile = new File("storage/emulated/0/Android/data/com.welrora.hshandroid/files/"+myId+"/" + filename);
-        try {
-            FileInputStream fis = new FileInputStream(imageFile);
+        try (FileInputStream fis = new FileInputStream(imageFile)) {
              bitmap = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;

@@ -22,6 +22,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.message.HeaderGroup;
 
 import java.util.Objects;
 
@@ -67,9 +68,9 @@ public class CreateRoom extends AppCompatActivity {
                 etDesignName.setVisibility(View.INVISIBLE);
                 designName = etDesignName.getText().toString();
 
-                height = Integer.parseInt(edit_height_value);
-                width = Integer.parseInt(edit_width_value);
-                length = Integer.parseInt(edit_length_value);
+                height = size(edit_height_value);
+                width = size(edit_width_value);
+                length = size(edit_length_value);
 
                 TextView F = findViewById(R.id.textView23);
                 F.setVisibility(View.INVISIBLE);
@@ -172,22 +173,39 @@ public class CreateRoom extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                 // The new design id is the last segment of the location header
-                String loc = headers[4].getValue();
+                HeaderGroup responseHeaders = new HeaderGroup();
+                responseHeaders.setHeaders(headers);
+                String loc = responseHeaders.getFirstHeader("Location").getValue();
 
-                String[] list = loc.split("/");
-                Log.d("design id is ", list[8]);
+                String newDesignId = loc.substring(loc.lastIndexOf('/') + 1);
+                Log.d("design id is ", newDesignId);
 
-                openUnityDesign(list[8]);
+                openUnityDesign(newDesignId);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Toast.makeText(CreateRoom.this, "Unable to create the room", Toast.LENGTH_LONG).show();
+                for (int view : new int[]{R.id.imageView2, R.id.length, R.id.width, R.id.height, R.id.etDesignName,
+                        R.id.textView23, R.id.textView24, R.id.textView25, R.id.tvName}) {
+                    findViewById(view).setVisibility(View.VISIBLE);
+                }
+                findViewById(R.id.set).setEnabled(true);
+                ((TextView) findViewById(R.id.textView26)).setText("Create room");
             }
         });
 
     }
 
+
+    // A size that is empty or not a whole number counts as 0, which the checks refuse
+    private static int size(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     private Designer getUserFromSharedPref() {
         SharedPreferences preferences = getSharedPreferences("USER_INFO",MODE_PRIVATE);

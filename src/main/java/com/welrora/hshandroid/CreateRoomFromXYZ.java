@@ -20,6 +20,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.message.HeaderGroup;
 
 import java.util.Objects;
 
@@ -99,16 +100,18 @@ public class CreateRoomFromXYZ extends AppCompatActivity {
         client.post(this, "http://3d.roomplanner.example/api/v1/3d/service/designs", designCreateObject, "application/hal+json;charset=UTF-8", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                // The new design id is the last segment of the URL in the fifth response header
-                String str = headers[4].getValue();
-                String [] arrOfStr = str.split("/");
-                Log.d("design id is ",arrOfStr[8]);
-                openUnityDesign(arrOfStr[8]);
+                // The new design id is the last segment of the URL in the Location header
+                HeaderGroup responseHeaders = new HeaderGroup();
+                responseHeaders.setHeaders(headers);
+                String str = responseHeaders.getFirstHeader("Location").getValue();
+                String newDesignId = str.substring(str.lastIndexOf('/') + 1);
+                Log.d("design id is ", newDesignId);
+                openUnityDesign(newDesignId);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Toast.makeText(CreateRoomFromXYZ.this, "Unable to create the room", Toast.LENGTH_LONG).show();
             }
         });
     }

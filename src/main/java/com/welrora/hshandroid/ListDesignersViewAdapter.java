@@ -157,6 +157,8 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
                         if (responseBody != null) {
                             String str = new String(responseBody);
                         }
+                        // shows the row as the server still has it
+                        notifyDataSetChanged();
                     }
                 });
     }
@@ -180,6 +182,8 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
                         if (responseBody != null) {
                             String str = new String(responseBody);
                         }
+                        // shows the row as the server still has it
+                        notifyDataSetChanged();
                     }
                 });
     }
@@ -217,6 +221,12 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        notifyDataSetChanged();
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        notifyDataSetChanged();
                     }
                 })
                 .show();
@@ -252,6 +262,12 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        notifyDataSetChanged();
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        notifyDataSetChanged();
                     }
                 })
                 .show();

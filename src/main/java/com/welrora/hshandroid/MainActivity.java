@@ -78,9 +78,8 @@ public class MainActivity extends AppCompatActivity {
 
         boolean exists = getUserFromSharedPref().exists();
 
-        if (exists) {
-            gotoHomePage(getUserFromSharedPref());
-        } else {
+        // onStart, which follows, opens the home page of a saved user
+        if (!exists) {
             signInWithFacebook();
         }
 
@@ -121,7 +120,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mCallbackManager.onActivityResult(requestCode, resultCode, data);
+        if (mCallbackManager != null) {
+            mCallbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
 
@@ -183,6 +184,8 @@ public class MainActivity extends AppCompatActivity {
                             designer = Designer.fromFBRespJson(json_object);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(MainActivity.this, "Something went wrong", Toast.LENGTH_LONG).show();
+                            return;
                         }
                         designer.setImageUrl("https://graph.facebook.com/" + designer.getFacebookId() + "/picture?type=normal");
                         saveFBUserToServer(designer);

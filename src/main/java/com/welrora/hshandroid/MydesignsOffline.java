@@ -52,6 +52,7 @@ public class MydesignsOffline extends AppCompatActivity {
                 } else {
                     Intent mainActivity = new Intent(MydesignsOffline.this, MydesignsOffline.class);
                     MydesignsOffline.this.startActivity(mainActivity);
+                    MydesignsOffline.this.finish();
                 }
             }
         });

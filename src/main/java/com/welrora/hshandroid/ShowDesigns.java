@@ -40,11 +40,11 @@ public class ShowDesigns extends AppCompatActivity {
     private void getAndShowDesigns() {
         AsyncHttpClient client = new AsyncHttpClient();
 
-        String url = Constant.PROFILE_MYDESIGNS_URL + "5a6c98f2c8a1ca4c6b6d68ab";
+        String url = Constant.PROFILE_MYDESIGNS_URL + getSharedPreferences("USER_INFO", MODE_PRIVATE).getString("id", null);
 
         Log.d("url is ...............",url);
 
-        client.get(this, Constant.PROFILE_MYDESIGNS_URL + "5a6c98f2c8a1ca4c6b6d68ab", new JsonHttpResponseHandler() {
+        client.get(this, url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray myDesignsArray) {
                 Log.d("GetDesigns", "Success! JSON");
@@ -60,9 +60,10 @@ public class ShowDesigns extends AppCompatActivity {
                         ListView androidListView = (ListView) findViewById(R.id.list_my_designs_view);
                         androidListView.setAdapter(adapter);
                     } catch (Exception e) {
-                        e.getStackTrace();
+                        e.printStackTrace();
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 

@@ -20,8 +20,8 @@ public class Test extends AppCompatActivity {
         width.setText(sharedpreferences.getString("width", null));
         lengh.setText(sharedpreferences.getString("length", null));
 
-        Log.d("*********",sharedpreferences.getString("height", null));
-        Log.d("*********",sharedpreferences.getString("width", null));
-        Log.d("*********",sharedpreferences.getString("length", null));
+        Log.d("*********",String.valueOf(sharedpreferences.getString("height", null)));
+        Log.d("*********",String.valueOf(sharedpreferences.getString("width", null)));
+        Log.d("*********",String.valueOf(sharedpreferences.getString("length", null)));
     }
 }

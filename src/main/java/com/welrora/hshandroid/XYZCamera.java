@@ -111,6 +111,14 @@ public class XYZCamera extends Activity implements MultiTouchCanvas.MultiTouchSt
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 10002 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+            startActivityForResult(cameraIntent, CAMERA_REQUEST);
+        }
+    }
+
     // Converts the measured touch distance into feet and inches
     @Override
     public void onStatus(List<Point> pointerLocations, int distance) {

@@ -13,6 +13,7 @@ import com.welrora.hshandroid.fragments.DesignersFragment;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 public class DesignersTest extends AppTestBase {
 
@@ -38,6 +39,14 @@ public class DesignersTest extends AppTestBase {
         ((SearchView) designers.findViewById(R.id.svDesigners)).setQuery("ax", false);
         waitFor(() -> rows(list) == 1);
         assertEquals("Max", rowText(list, 0, R.id.tvUserName));
+    }
+
+    @Test
+    public void leavingTheDesignersTabBeforeTheAnswerArrivesIsHarmless() throws Exception {
+        BottomBarMain home = home(signIn(designer("6010", "Tom")));
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_designers);
+        tab(home, R.id.navigation_favorites);
+        waitFor(() -> ShadowLog.getLogsForTag("GetDesigners").stream().anyMatch(log -> log.msg.equals("Success! JSON")));
     }
 
     @Test

@@ -72,8 +72,10 @@ public class DesignsTest extends AppTestBase {
 
     @Test
     public void showDesignsListsTheDesignsOfItsDesigner() throws Exception {
-        design("5a6c98f2c8a1ca4c6b6d68ab", "Gallery", false);
-        design("5a6c98f2c8a1ca4c6b6d68ab", "Garage", false);
+        String myId = signIn(designer("5006", "Kai"));
+        design(myId, "Gallery", false);
+        design(myId, "Garage", false);
+        design(designer("5007", "Lou").getString("id"), "Shed", false);
         ShowDesigns show = Robolectric.buildActivity(ShowDesigns.class).setup().get();
         ListView list = show.findViewById(R.id.list_my_designs_view);
         waitFor(() -> rows(list) == 2);

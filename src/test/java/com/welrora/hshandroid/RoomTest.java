@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -70,10 +71,17 @@ public class RoomTest extends AppTestBase {
         assertEquals("length should be positive", ShadowToast.getTextOfLatestToast());
         type(room, "12", "10", "8", "");
         assertEquals("Please enter name", ShadowToast.getTextOfLatestToast());
+        type(room, "12", "", "8", "Den");
+        assertEquals("width should be positive", ShadowToast.getTextOfLatestToast());
 
         assertTrue(room.findViewById(R.id.set).isEnabled());
         assertEquals(View.VISIBLE, room.findViewById(R.id.length).getVisibility());
         assertEquals("Create room", ((TextView) room.findViewById(R.id.textView26)).getText().toString());
+
+        type(room, "12", "10", "8", "Den");
+        waitFor(() -> "Unable to create the room".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(room.findViewById(R.id.set).isEnabled());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.etDesignName).getVisibility());
         assertNull(nextStarted(UnityPlayerActivity.class));
     }
 
@@ -123,6 +131,15 @@ public class RoomTest extends AppTestBase {
         assertEquals("2", distance.getString("height", null));
         assertEquals("10", distance.getString("length", null));
         assertNotNull(nextStarted(CreateRoomFromXYZ.class));
+    }
+
+    @Test
+    public void xyzCameraOpensTheCameraOnceThePermissionIsGranted() {
+        XYZCamera camera = Robolectric.buildActivity(XYZCamera.class).setup().get();
+        assertEquals(10002, shadowOf(camera).getNextStartedActivityForResult().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        camera.onRequestPermissionsResult(10002, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(camera).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -45,10 +46,14 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void serviceErrorIsShownAndNobodyGoesHome() throws Exception {
+    public void signInErrorsAreShownAndNobodyGoesHome() throws Exception {
         LoginButton.setAccount("1002", "");
         signInWithFacebook();
         waitFor(() -> "Unable to update user in server".equals(ShadowToast.getTextOfLatestToast()));
+        AccessToken.setCurrentAccessToken(null);
+        LoginButton.setAccount("1003", null);
+        signInWithFacebook();
+        waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
 
         assertNull(user.getString("id", null));
         assertNull(nextStarted(BottomBarMain.class));
@@ -57,10 +62,12 @@ public class SignInTest extends AppTestBase {
     @Test
     public void signedInUserGoesHomeOrToTheOfflineScreen() throws Exception {
         String myId = signIn(designer("2001", "Bo"));
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent home = nextStarted(BottomBarMain.class);
         assertEquals(myId, home.getStringExtra("id"));
         assertEquals("Bo", home.getStringExtra("displayName"));
+        assertNull(nextStarted(BottomBarMain.class));
+        shadowOf(main).callOnActivityResult(64206, Activity.RESULT_CANCELED, null);
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -72,13 +73,17 @@ public class DesignersFragment extends Fragment {
 
     private void getAndShowDesigners(final View view,String searchKey) {
         AsyncHttpClient client = new AsyncHttpClient();
-               client.post(getContext(), Constant.DESIGNERS_SEARCH_URL+getUserFromSharedPref().getId()+"&displayName="+searchKey, null, new JsonHttpResponseHandler() {
+               client.post(getContext(), Constant.DESIGNERS_SEARCH_URL+getUserFromSharedPref().getId()+"&displayName="+Uri.encode(searchKey), null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray designersResp) {
                 Log.d("GetDesigners", "Success! JSON");
                 Gson gson = new Gson();
                 Designer[] designers = gson.fromJson(designersResp.toString(), Designer[].class);
                 ArrayList<Designer> designersArrayList = new ArrayList<>(Arrays.asList(designers));
+                // The user may have left this tab before the answer came
+                if (getContext() == null) {
+                    return;
+                }
 
                 ListDesignersViewAdapter adapter = new ListDesignersViewAdapter(getContext(), R.layout.list_designers, designersArrayList);
                 adapter.setViewCrash("DESIGNERS");
@@ -109,6 +114,9 @@ public class DesignersFragment extends Fragment {
                 hideLoading();
 
                 Log.d("GetDesigners", "Success! JSON" + response.toString());
+                if (getContext() == null) {
+                    return;
+                }
                 getAndShowDesigners(parentView,"");
 
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -89,7 +90,7 @@ public class DesignsFragment extends Fragment {
 
         Log.d("url is ...............", myId);
 
-        client.post(getContext(), myId + searchKey, null, new JsonHttpResponseHandler() {
+        client.post(getContext(), myId + Uri.encode(searchKey), null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 Log.d("GetDesigners", "Success! JSON" + response.toString());
@@ -106,7 +107,7 @@ public class DesignsFragment extends Fragment {
                         androidListView.setAdapter(adapter);
 
                     } catch (Exception e) {
-                        e.getStackTrace();
+                        e.printStackTrace();
                     }
 
                 } catch (Exception e) {

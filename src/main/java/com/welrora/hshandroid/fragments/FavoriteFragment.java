@@ -105,10 +105,10 @@ public class FavoriteFragment extends Fragment {
                         ListView androidListView = (ListView) view.findViewById(R.id.list_favorites_view);
                         androidListView.setAdapter(adapter);
                     } catch (Exception e) {
-                        e.getStackTrace();
+                        e.printStackTrace();
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
 

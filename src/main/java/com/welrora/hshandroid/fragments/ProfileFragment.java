@@ -236,10 +236,10 @@ public class ProfileFragment extends Fragment {
                                 ListView androidListView = (ListView) view.findViewById(R.id.list_favorites_view);
                                 androidListView.setAdapter(adapter);
                             } catch (Exception e) {
-                                e.getStackTrace();
+                                e.printStackTrace();
                             }
                         } catch (Exception e) {
-                            //  Error Occurred
+                            e.printStackTrace();
                         }
 
 
@@ -284,10 +284,10 @@ public class ProfileFragment extends Fragment {
                                 ListView androidListView = (ListView) view.findViewById(R.id.list_my_designs_view);
                                 androidListView.setAdapter(adapter);
                             } catch (Exception e) {
-                                e.getStackTrace();
+                                e.printStackTrace();
                             }
                         } catch (Exception e) {
-                            //  Error Occurred
+                            e.printStackTrace();
                         }
                     }
 
@@ -322,7 +322,7 @@ public class ProfileFragment extends Fragment {
                                 ListView androidListView = (ListView) view.findViewById(R.id.list_my_designs_view);
                                 androidListView.setAdapter(adapter);
                             } catch (Exception e) {
-                                e.getStackTrace();
+                                e.printStackTrace();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -366,7 +366,7 @@ public class ProfileFragment extends Fragment {
                                 ListView androidListView = (ListView) view.findViewById(R.id.list_my_designs_view);
                                 androidListView.setAdapter(adapter);
                             } catch (Exception e) {
-                                e.getStackTrace();
+                                e.printStackTrace();
                             }
 
 
@@ -411,7 +411,7 @@ public class ProfileFragment extends Fragment {
                                 ListView androidListView = (ListView) view.findViewById(R.id.list_my_designs_view);
                                 androidListView.setAdapter(adapter);
                             } catch (Exception e) {
-                                e.getStackTrace();
+                                e.printStackTrace();
                             }
 
 
@@ -462,11 +462,9 @@ public class ProfileFragment extends Fragment {
 
     private void storeCameraPhotoInSDCard(Bitmap bitmap, String currentDate){
         File outputFile = new File(Environment.getExternalStorageDirectory(), "photo_" + currentDate + ".jpg");
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -477,10 +475,9 @@ public class ProfileFragment extends Fragment {
     private Bitmap getImageFileFromSDCard(String filename){
         Bitmap bitmap = null;
         File imageFile = new File(Environment.getExternalStorageDirectory(), filename);
-        try {
-            FileInputStream fis = new FileInputStream(imageFile);
+        try (FileInputStream fis = new FileInputStream(imageFile)) {
             bitmap = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
