@@ -172,12 +172,7 @@ public class CreateRoom extends AppCompatActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                // The new design id is the last segment of the location header
-                HeaderGroup responseHeaders = new HeaderGroup();
-                responseHeaders.setHeaders(headers);
-                String loc = responseHeaders.getFirstHeader("Location").getValue();
-
-                String newDesignId = loc.substring(loc.lastIndexOf('/') + 1);
+                String newDesignId = newDesignId(headers);
                 Log.d("design id is ", newDesignId);
 
                 openUnityDesign(newDesignId);
@@ -197,6 +192,14 @@ public class CreateRoom extends AppCompatActivity {
 
     }
 
+
+    // The new design id is the last segment of the location header
+    static String newDesignId(Header[] headers) {
+        HeaderGroup responseHeaders = new HeaderGroup();
+        responseHeaders.setHeaders(headers);
+        String loc = responseHeaders.getFirstHeader("Location").getValue();
+        return loc.substring(loc.lastIndexOf('/') + 1);
+    }
 
     // A size that is empty or not a whole number counts as 0, which the checks refuse
     private static int size(String value) {

@@ -20,7 +20,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
-import cz.msebera.android.httpclient.message.HeaderGroup;
 
 import java.util.Objects;
 
@@ -100,11 +99,7 @@ public class CreateRoomFromXYZ extends AppCompatActivity {
         client.post(this, "http://3d.roomplanner.example/api/v1/3d/service/designs", designCreateObject, "application/hal+json;charset=UTF-8", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                // The new design id is the last segment of the URL in the Location header
-                HeaderGroup responseHeaders = new HeaderGroup();
-                responseHeaders.setHeaders(headers);
-                String str = responseHeaders.getFirstHeader("Location").getValue();
-                String newDesignId = str.substring(str.lastIndexOf('/') + 1);
+                String newDesignId = CreateRoom.newDesignId(headers);
                 Log.d("design id is ", newDesignId);
                 openUnityDesign(newDesignId);
             }
