@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
 
         try {
-            LoginButton loginButton = (LoginButton) findViewById(R.id.button_facebook_login);
+            LoginButton loginButton = findViewById(R.id.button_facebook_login);
             String logout = extras.getString("logout");
             boolean equals = Objects.equals(logout, "logout");
             if (equals) {
@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
             signInWithFacebook();
         }
 
-        ImageView backbutton = (ImageView) findViewById(R.id.ivBackButton);
+        ImageView backbutton = findViewById(R.id.ivBackButton);
         backbutton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
     private void signInWithFacebook() {
         // Initialize Facebook Login button
         mCallbackManager = CallbackManager.Factory.create();
-        LoginButton loginButton = (LoginButton) findViewById(R.id.button_facebook_login);
+        LoginButton loginButton = findViewById(R.id.button_facebook_login);
         loginButton.setReadPermissions("email", "public_profile");
         loginButton.registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
             @Override

@@ -28,20 +28,20 @@ public class MydesignsOffline extends AppCompatActivity {
         setContentView(R.layout.fragment_designs);
 
         Intent intents = new Intent(this, CreateRoom.class);
-        ImageView create = (ImageView) this.findViewById(R.id.ivCreate);
+        ImageView create = this.findViewById(R.id.ivCreate);
         create.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startActivity(intents);
             }
         });
 
-        ImageView createroom = (ImageView) findViewById(R.id.ivCreate);
-        ImageView camera = (ImageView) findViewById(R.id.ivCamera);
+        ImageView createroom = findViewById(R.id.ivCreate);
+        ImageView camera = findViewById(R.id.ivCamera);
 
         createroom.setVisibility(View.GONE);
         camera.setVisibility(View.GONE);
 
-        Button refresh = (Button) findViewById(R.id.btnRefreshInOfflineMode);
+        Button refresh = findViewById(R.id.btnRefreshInOfflineMode);
         refresh.setVisibility(View.VISIBLE);
 
         refresh.setOnClickListener(new View.OnClickListener() {
@@ -77,7 +77,7 @@ public class MydesignsOffline extends AppCompatActivity {
                 ListDesignsViewAdapter adapter = new ListDesignsViewAdapter(MydesignsOffline.this,
                         R.layout.list_designs, myDesignsArrayList);
                 adapter.setViewLocation("HOME");
-                ListView androidListView = (ListView) findViewById(R.id.list_my_designs_view);
+                ListView androidListView = findViewById(R.id.list_my_designs_view);
                 androidListView.setAdapter(adapter);
             } catch (Exception e) {
                 e.getStackTrace();

@@ -57,7 +57,7 @@ public class ShowDesigns extends AppCompatActivity {
                     try {
                         ListDesignsViewAdapter adapter = new ListDesignsViewAdapter(ShowDesigns.this,
                                 R.layout.list_designs, myDesignsArrayList);
-                        ListView androidListView = (ListView) findViewById(R.id.list_my_designs_view);
+                        ListView androidListView = findViewById(R.id.list_my_designs_view);
                         androidListView.setAdapter(adapter);
                     } catch (Exception e) {
                         e.printStackTrace();

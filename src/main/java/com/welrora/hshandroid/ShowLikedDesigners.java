@@ -34,7 +34,7 @@ public class ShowLikedDesigners extends AppCompatActivity {
         designId = bundle.getString("designId");
         myId = bundle.getString("myId");
 
-        ListView designers = (ListView) findViewById(R.id.list_favorites_view);
+        ListView designers = findViewById(R.id.list_favorites_view);
         designers.setPadding(0, 10, 0, 0);
 
         getAndShowLikedDesigers();
@@ -57,7 +57,7 @@ public class ShowLikedDesigners extends AppCompatActivity {
                     try {
                         ListDesignersViewAdapter adapter = new ListDesignersViewAdapter(ShowLikedDesigners.this,
                                 R.layout.list_designers, myDesignersArrayList);
-                        ListView androidListView = (ListView) findViewById(R.id.list_favorites_view);
+                        ListView androidListView = findViewById(R.id.list_favorites_view);
                         androidListView.setAdapter(adapter);
                     } catch (Exception e) {
                         e.getStackTrace();

@@ -63,12 +63,11 @@ public class XYZCamera extends Activity implements MultiTouchCanvas.MultiTouchSt
             startActivityForResult(cameraIntent, CAMERA_REQUEST);
         }
 
-        showDistenceInches = (TextView) this.findViewById(R.id.distenceInInch);
-        showDistenceFeets = (TextView) this.findViewById(R.id.distenceInFeet);
-       multiTouchCanvas = ((MultiTouchCanvas) findViewById(R.id.photo));
-        ((MultiTouchCanvas) findViewById(R.id.photo))
-                .setStatusListener(this);
-        saveDistence = (Button) this.findViewById(R.id.btnSaveDistence);
+        showDistenceInches = this.findViewById(R.id.distenceInInch);
+        showDistenceFeets = this.findViewById(R.id.distenceInFeet);
+        multiTouchCanvas = findViewById(R.id.photo);
+        multiTouchCanvas.setStatusListener(this);
+        saveDistence = this.findViewById(R.id.btnSaveDistence);
         saveDistence.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override

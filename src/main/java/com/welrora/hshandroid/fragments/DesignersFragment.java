@@ -54,7 +54,7 @@ public class DesignersFragment extends Fragment {
             startActivity(noInternet);
         }
 
-        ListView androidListView = (ListView) parentView.findViewById(R.id.list_favorites_view);
+        ListView androidListView = parentView.findViewById(R.id.list_favorites_view);
         androidListView.setPadding(0, 0, 0, 55);
 
         progress = new ProgressDialog(getContext());
@@ -87,7 +87,7 @@ public class DesignersFragment extends Fragment {
 
                 ListDesignersViewAdapter adapter = new ListDesignersViewAdapter(getContext(), R.layout.list_designers, designersArrayList);
                 adapter.setViewCrash("DESIGNERS");
-                ListView androidListView = (ListView) view.findViewById(R.id.list_favorites_view);
+                ListView androidListView = view.findViewById(R.id.list_favorites_view);
                 androidListView.setAdapter(adapter);
 
 
@@ -133,7 +133,7 @@ public class DesignersFragment extends Fragment {
 
     private  void setupSearchDesigners(final View view){
 
-        final SearchView  searchView = (SearchView) view.findViewById(R.id.svDesigners);
+        final SearchView  searchView = view.findViewById(R.id.svDesigners);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {

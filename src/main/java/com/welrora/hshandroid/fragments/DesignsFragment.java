@@ -56,9 +56,9 @@ public class DesignsFragment extends Fragment {
         }
 
         progress = new ProgressDialog(getContext());
-        ImageView camera = (ImageView) rootView.findViewById(R.id.ivCamera);
+        ImageView camera = rootView.findViewById(R.id.ivCamera);
 
-        imageHolder = (ImageView) rootView.findViewById(R.id.photo);
+        imageHolder = rootView.findViewById(R.id.photo);
         camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class DesignsFragment extends Fragment {
         });
 
         final Intent intents=new Intent(getActivity(),CreateRoom.class);
-        ImageView create=(ImageView) rootView.findViewById(R.id.ivCreate);
+        ImageView create = rootView.findViewById(R.id.ivCreate);
         create.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class DesignsFragment extends Fragment {
                     try {
                         ListDesignsViewAdapter adapter = new ListDesignsViewAdapter(getContext(), R.layout.list_designs, designsArrayList);
                         adapter.setViewLocation("HOME");
-                        ListView androidListView = (ListView) view.findViewById(R.id.list_my_designs_view);
+                        ListView androidListView = view.findViewById(R.id.list_my_designs_view);
                         androidListView.setAdapter(adapter);
 
                     } catch (Exception e) {
@@ -126,7 +126,7 @@ public class DesignsFragment extends Fragment {
 
     private void setupSearchDesigns(final View view) {
 
-        final SearchView searchView = (SearchView) view.findViewById(R.id.searchView);
+        final SearchView searchView = view.findViewById(R.id.searchView);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

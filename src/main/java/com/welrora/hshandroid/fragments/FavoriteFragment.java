@@ -102,7 +102,7 @@ public class FavoriteFragment extends Fragment {
                                 R.layout.list_designs, designsArrayList);
                         adapter.setViewLocation("MYDESIGNS");
 
-                        ListView androidListView = (ListView) view.findViewById(R.id.list_favorites_view);
+                        ListView androidListView = view.findViewById(R.id.list_favorites_view);
                         androidListView.setAdapter(adapter);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -88,7 +88,7 @@ public class ProfileFragment extends Fragment {
             startActivity(noInternet);
         }
 
-        clPage = (ConstraintLayout)rootView.findViewById(R.id.clPage);
+        clPage = rootView.findViewById(R.id.clPage);
         progress = new ProgressDialog(getContext());
 
         me = getUserFromSharedPref();
@@ -233,7 +233,7 @@ public class ProfileFragment extends Fragment {
                             ArrayList<Designer> designersArrayList = new ArrayList<>(Arrays.asList(designers));
                             try {
                                 ListDesignersViewAdapter adapter = new ListDesignersViewAdapter(getContext(), R.layout.list_designers, designersArrayList);
-                                ListView androidListView = (ListView) view.findViewById(R.id.list_favorites_view);
+                                ListView androidListView = view.findViewById(R.id.list_favorites_view);
                                 androidListView.setAdapter(adapter);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -281,7 +281,7 @@ public class ProfileFragment extends Fragment {
                             try {
                                 ListDesignsViewAdapter adapter = new ListDesignsViewAdapter(getContext(), R.layout.list_designs, designsArrayList);
                                 adapter.setViewLocation("MYDESIGNS");
-                                ListView androidListView = (ListView) view.findViewById(R.id.list_my_designs_view);
+                                ListView androidListView = view.findViewById(R.id.list_my_designs_view);
                                 androidListView.setAdapter(adapter);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -319,7 +319,7 @@ public class ProfileFragment extends Fragment {
                             ArrayList<Design> designsArrayList = new ArrayList<>(Arrays.asList(designs));
                             try {
                                 ListDesignsViewAdapter adapter = new ListDesignsViewAdapter(getContext(), R.layout.list_designs, designsArrayList);
-                                ListView androidListView = (ListView) view.findViewById(R.id.list_my_designs_view);
+                                ListView androidListView = view.findViewById(R.id.list_my_designs_view);
                                 androidListView.setAdapter(adapter);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -363,7 +363,7 @@ public class ProfileFragment extends Fragment {
                             try {
                                 ListDesignersViewAdapter adapter = new ListDesignersViewAdapter(getContext(), R.layout.list_designers, designersArrayList);
                                 adapter.setViewCrash("CRASHING");
-                                ListView androidListView = (ListView) view.findViewById(R.id.list_my_designs_view);
+                                ListView androidListView = view.findViewById(R.id.list_my_designs_view);
                                 androidListView.setAdapter(adapter);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -408,7 +408,7 @@ public class ProfileFragment extends Fragment {
                             try {
                                 ListDesignersViewAdapter adapter = new ListDesignersViewAdapter(getContext(), R.layout.list_designers, designersArrayList);
                                 adapter.setViewCrash("CRASHES");
-                                ListView androidListView = (ListView) view.findViewById(R.id.list_my_designs_view);
+                                ListView androidListView = view.findViewById(R.id.list_my_designs_view);
                                 androidListView.setAdapter(adapter);
                             } catch (Exception e) {
                                 e.printStackTrace();
