@@ -49,8 +49,8 @@ public class CreateRoom extends AppCompatActivity {
                 getValue.setEnabled(false);
                 int height, width, length;
 
-                ImageView toffee = findViewById(R.id.imageView2);
-                toffee.setVisibility(View.INVISIBLE);
+                ImageView roomImage = findViewById(R.id.imageView2);
+                roomImage.setVisibility(View.INVISIBLE);
 
                 EditText edit_length = findViewById(R.id.length);
                 edit_length.setVisibility(View.INVISIBLE);
@@ -108,7 +108,7 @@ public class CreateRoom extends AppCompatActivity {
                     }
 
                     getValue.setEnabled(true);
-                    toffee.setVisibility(View.VISIBLE);
+                    roomImage.setVisibility(View.VISIBLE);
                     edit_length.setVisibility(View.VISIBLE);
                     edit_height.setVisibility(View.VISIBLE);
                     edit_width.setVisibility(View.VISIBLE);
@@ -146,20 +146,20 @@ public class CreateRoom extends AppCompatActivity {
     private void saveDesign(Designer designer)
     {
 
-        JSONObject designCreateRequent = new JSONObject();
+        JSONObject designCreateRequest = new JSONObject();
 
         StringEntity entity = null;
 
         try {
-            designCreateRequent.put("name", designName);
-            designCreateRequent.put("type", design.getType());
-            designCreateRequent.put("state", "DRAFT");
-            designCreateRequent.put("cloneable", "FOLLOWERS");
-            designCreateRequent.put("viewable", "FOLLOWERS");
-            designCreateRequent.put("cloned", false);
-            designCreateRequent.put("designer", "/designers/"  + designer.getId());
+            designCreateRequest.put("name", designName);
+            designCreateRequest.put("type", design.getType());
+            designCreateRequest.put("state", "DRAFT");
+            designCreateRequest.put("cloneable", "FOLLOWERS");
+            designCreateRequest.put("viewable", "FOLLOWERS");
+            designCreateRequest.put("cloned", false);
+            designCreateRequest.put("designer", "/designers/"  + designer.getId());
             Log.d("Designer id " , designer.getId());
-            entity = new StringEntity(designCreateRequent.toString());
+            entity = new StringEntity(designCreateRequest.toString());
             Log.d(TAG,"getted23wr23");
         } catch (Exception e) {
             e.printStackTrace();

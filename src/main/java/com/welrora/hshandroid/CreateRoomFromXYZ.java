@@ -80,17 +80,17 @@ public class CreateRoomFromXYZ extends AppCompatActivity {
 
     private void saveDesign(Designer designer, String designName) {
 
-        JSONObject designCreateRequent = new JSONObject();
+        JSONObject designCreateRequest = new JSONObject();
         StringEntity designCreateObject = null;
         try {
-            designCreateRequent.put("name", designName);
-            designCreateRequent.put("state", "DRAFT");
-            designCreateRequent.put("cloneable", "FOLLOWERS");
-            designCreateRequent.put("viewable", "FOLLOWERS");
-            designCreateRequent.put("cloned", false);
-            designCreateRequent.put("designer", "/designers/" + designer.getId());
+            designCreateRequest.put("name", designName);
+            designCreateRequest.put("state", "DRAFT");
+            designCreateRequest.put("cloneable", "FOLLOWERS");
+            designCreateRequest.put("viewable", "FOLLOWERS");
+            designCreateRequest.put("cloned", false);
+            designCreateRequest.put("designer", "/designers/" + designer.getId());
             Log.d("Designer id ", designer.getId());
-            designCreateObject = new StringEntity(designCreateRequent.toString());
+            designCreateObject = new StringEntity(designCreateRequest.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -191,9 +191,9 @@ public class MainActivity extends AppCompatActivity {
                         saveFBUserToServer(designer);
                     }
                 });
-        Bundle permission_param = new Bundle();
-        permission_param.putString("fields", "id,name,email,picture.width(120).height(120)");
-        data_request.setParameters(permission_param);
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "id,name,email,picture.width(120).height(120)");
+        data_request.setParameters(parameters);
         data_request.executeAsync();
     }
 

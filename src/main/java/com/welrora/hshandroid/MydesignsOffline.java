@@ -50,8 +50,8 @@ public class MydesignsOffline extends AppCompatActivity {
                     Intent mainActivity = new Intent(MydesignsOffline.this, MainActivity.class);
                     MydesignsOffline.this.startActivity(mainActivity);
                 } else {
-                    Intent mainActivity = new Intent(MydesignsOffline.this, MydesignsOffline.class);
-                    MydesignsOffline.this.startActivity(mainActivity);
+                    Intent reload = new Intent(MydesignsOffline.this, MydesignsOffline.class);
+                    MydesignsOffline.this.startActivity(reload);
                     MydesignsOffline.this.finish();
                 }
             }

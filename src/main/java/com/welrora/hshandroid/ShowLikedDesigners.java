@@ -37,10 +37,10 @@ public class ShowLikedDesigners extends AppCompatActivity {
         ListView designers = findViewById(R.id.list_favorites_view);
         designers.setPadding(0, 10, 0, 0);
 
-        getAndShowLikedDesigers();
+        getAndShowLikedDesigners();
     }
 
-    private void getAndShowLikedDesigers() {
+    private void getAndShowLikedDesigners() {
         AsyncHttpClient client = new AsyncHttpClient();
         String url = Constant.GET_LIKED_DESIGNERS_URL + designId + "?myId=" + myId;
         Log.d("urlis", url);

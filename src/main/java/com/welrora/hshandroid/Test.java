@@ -11,14 +11,14 @@ public class Test extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
-        TextView heght = findViewById(R.id.heigh);
+        TextView height = findViewById(R.id.heigh);
         TextView width = findViewById(R.id.widt);
-        TextView lengh = findViewById(R.id.lengh);
+        TextView length = findViewById(R.id.lengh);
 
         SharedPreferences sharedpreferences = this.getSharedPreferences("DISTENCE_INFO", 0);
-        heght.setText(sharedpreferences.getString("height", null));
+        height.setText(sharedpreferences.getString("height", null));
         width.setText(sharedpreferences.getString("width", null));
-        lengh.setText(sharedpreferences.getString("length", null));
+        length.setText(sharedpreferences.getString("length", null));
 
         Log.d("*********",String.valueOf(sharedpreferences.getString("height", null)));
         Log.d("*********",String.valueOf(sharedpreferences.getString("width", null)));

@@ -123,9 +123,9 @@ public class XYZCamera extends Activity implements MultiTouchCanvas.MultiTouchSt
     public void onStatus(List<Point> pointerLocations, int distance) {
         Float dis = distance / 0.0254f / 800 / 0.647f;
         int feet = (int) (dis / 12f);
-        int iches = (int) (dis % 12f);
+        int inches = (int) (dis % 12f);
         showDistenceFeets.setText(String.valueOf(feet));
-        showDistenceInches.setText(String.valueOf(iches));
+        showDistenceInches.setText(String.valueOf(inches));
     }
 
     /**

@@ -178,9 +178,9 @@ public class Designer {
             e.printStackTrace();
         }
 
-        Boolean f = false;
+        Boolean following = false;
         if (json_object.has("following")) {
-            f = json_object.getBoolean("following");
+            following = json_object.getBoolean("following");
         }
 
         return new Designer(json_object.getString("id"),
@@ -189,7 +189,7 @@ public class Designer {
                 json_object.getString("imageUrl"),
                 json_object.getString("facebookId"),
                 json_object.getString("loggedInFrom"),
-                f,
+                following,
                 0, 0,
                 followers,
                 designs);

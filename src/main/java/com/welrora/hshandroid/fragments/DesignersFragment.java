@@ -142,8 +142,8 @@ public class DesignersFragment extends Fragment {
             }
 
             @Override
-            public boolean onQueryTextChange(String quary) {
-                getAndShowDesigners(view,quary);
+            public boolean onQueryTextChange(String query) {
+                getAndShowDesigners(view,query);
                 return true;
             }
         });

@@ -85,12 +85,11 @@ public class DesignsFragment extends Fragment {
     private void getAndShowDesigns(final View view, String searchKey) {
 
         AsyncHttpClient client = new AsyncHttpClient();
-        String appendURLParams = Constant.DESIGNS_SEARCH_URL;
-        String myId = appendURLParams.replace("MYID", getUserFromSharedPref().getId());
+        String url = Constant.DESIGNS_SEARCH_URL.replace("MYID", getUserFromSharedPref().getId());
 
-        Log.d("url is ...............", myId);
+        Log.d("url is ...............", url);
 
-        client.post(getContext(), myId + Uri.encode(searchKey), null, new JsonHttpResponseHandler() {
+        client.post(getContext(), url + Uri.encode(searchKey), null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 Log.d("GetDesigners", "Success! JSON" + response.toString());
@@ -136,8 +135,8 @@ public class DesignsFragment extends Fragment {
             }
 
             @Override
-            public boolean onQueryTextChange(String quary) {
-                getAndShowDesigns(view, quary);
+            public boolean onQueryTextChange(String query) {
+                getAndShowDesigns(view, query);
                 return true;
             }
         });
