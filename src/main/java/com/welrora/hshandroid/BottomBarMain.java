@@ -38,10 +38,10 @@ public class BottomBarMain extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bottom_bar_main);
-        File path1 = new File("storage/emulated/0/Android/data/com.welrora.hshandroid/files/AndroidFurniturePackage");
-        File path2 = new File("storage/emulated/0/Android/data/com.welrora.hshandroid/files/FloorDesigns");
-        File path3 = new File("storage/emulated/0/Android/data/com.welrora.hshandroid/files/RoomObjectPackage");
-        File path4 = new File("storage/emulated/0/Android/data/com.welrora.hshandroid/files/ListsData");
+        File path1 = new File(Constant.FILE_BASE_PATH_FILES + "AndroidFurniturePackage");
+        File path2 = new File(Constant.FILE_BASE_PATH_FILES + "FloorDesigns");
+        File path3 = new File(Constant.FILE_BASE_PATH_FILES + "RoomObjectPackage");
+        File path4 = new File(Constant.FILE_BASE_PATH_FILES + "ListsData");
         // Download the app data if it is missing or the furniture package is incomplete
         if (!(path1.exists() && path2.exists() && path3.exists() && path4.exists())){
             Intent myIntent = new Intent(this, DownloadAppData.class);

@@ -48,7 +48,7 @@ public class CameraCrop extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 ((ImageView) findViewById(R.id.quick_start_cropped_image)).setImageURI(result.getUri());
@@ -82,7 +82,7 @@ public class CameraCrop extends AppCompatActivity {
 
     // Saves the cropped image in the user's folder and a timestamped copy in external storage
     private void storeCameraPhotoInSDCard(Bitmap bitmap, String currentDate) {
-        File outputFile = new File("storage/emulated/0/Android/data/com.welrora.hshandroid/files/"+myId+"/"+imageName+".jpg");
+        File outputFile = new File(Constant.FILE_BASE_PATH_FILES+myId+"/"+imageName+".jpg");
         String newFile = currentDateFormat()+".jpg";
         try (FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
              FileOutputStream outStream = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), newFile))) {
@@ -98,7 +98,7 @@ public class CameraCrop extends AppCompatActivity {
 
     private Bitmap getImageFileFromSDCard(String filename) {
         Bitmap bitmap = null;
-        File imageFile = new File("storage/emulated/0/Android/data/com.welrora.hshandroid/files/"+myId+"/" + filename);
+        File imageFile = new File(Constant.FILE_BASE_PATH_FILES+myId+"/" + filename);
         try (FileInputStream fis = new FileInputStream(imageFile)) {
              bitmap = BitmapFactory.decodeStream(fis);
         } catch (IOException e) {

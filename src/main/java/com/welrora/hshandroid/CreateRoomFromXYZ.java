@@ -96,7 +96,7 @@ public class CreateRoomFromXYZ extends AppCompatActivity {
         }
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post(this, "http://3d.roomplanner.example/api/v1/3d/service/designs", designCreateObject, "application/hal+json;charset=UTF-8", new AsyncHttpResponseHandler() {
+        client.post(this, Constant.DESIGNS_CREATE_URL, designCreateObject, "application/hal+json;charset=UTF-8", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String newDesignId = CreateRoom.newDesignId(headers);

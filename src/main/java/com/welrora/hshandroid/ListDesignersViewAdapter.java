@@ -139,7 +139,7 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
 
     private void followDesigner(String designerId, String followerId) {
 
-        String url = "http://3d.roomplanner.example/api/v1/3d/service/designer/follow/" + designerId
+        String url = Constant.DESIGNER_FOLLOW_URL + designerId
                 + "?myId=" + followerId;
 
         AsyncHttpClient client = new AsyncHttpClient();
@@ -165,7 +165,7 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
 
     private void unFollowDesigner(String designerId, String followerId) {
 
-        String url = "http://3d.roomplanner.example/api/v1/3d/service/designer/unfollow/" + designerId
+        String url = Constant.DESIGNER_UNFOLLOW_URL + designerId
                 + "?myId=" + followerId;
 
         AsyncHttpClient client = new AsyncHttpClient();
