@@ -47,8 +47,7 @@ public class BottomBarMain extends AppCompatActivity {
             Intent myIntent = new Intent(this, DownloadAppData.class);
             startActivity(myIntent);
         }else {
-            int l1 = Integer.parseInt(String.valueOf(path1.length()));
-            if(l1 < 72970000){
+            if(path1.length() < 72970000){
                 path1.delete();
                 Intent myIntent = new Intent(this, DownloadAppData.class);
                 startActivity(myIntent);

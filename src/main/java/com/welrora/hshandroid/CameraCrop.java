@@ -61,8 +61,8 @@ public class CameraCrop extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                String mCurrentPhotoPath = currentDateFormat();
-                storeCameraPhotoInSDCard(myBitmap, mCurrentPhotoPath);
+                String currentDate = currentDateFormat();
+                storeCameraPhotoInSDCard(myBitmap, currentDate);
                 String imageFile = imageName+".jpg";
                 getImageFileFromSDCard(imageFile);
                 finish();
@@ -76,8 +76,7 @@ public class CameraCrop extends AppCompatActivity {
 
     private String currentDateFormat() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HH_mm_ss");
-        String currentTimeStamp = dateFormat.format(new Date());
-        return currentTimeStamp;
+        return dateFormat.format(new Date());
     }
 
     // Saves the cropped image in the user's folder and a timestamped copy in external storage

@@ -212,9 +212,8 @@ public class CreateRoom extends AppCompatActivity {
 
     private Designer getUserFromSharedPref() {
         SharedPreferences preferences = getSharedPreferences("USER_INFO",MODE_PRIVATE);
-        Designer designer = new Designer(preferences.getString("id",null),preferences.getString("username",null),preferences.getString("displayName", null),preferences.getString("imageUrl",null),
+        return new Designer(preferences.getString("id",null),preferences.getString("username",null),preferences.getString("displayName", null),preferences.getString("imageUrl",null),
                 preferences.getString("facebookId",null),preferences.getString("loggedInFrom",null), false,0,
                 0,null,null);
-        return designer;
     }
 }

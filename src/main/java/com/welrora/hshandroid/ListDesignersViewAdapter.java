@@ -147,16 +147,10 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                        String str = new String(responseBody);
-
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
-                        if (responseBody != null) {
-                            String str = new String(responseBody);
-                        }
                         // shows the row as the server still has it
                         notifyDataSetChanged();
                     }
@@ -173,15 +167,10 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                        String str = new String(responseBody);
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
-                        if (responseBody != null) {
-                            String str = new String(responseBody);
-                        }
                         // shows the row as the server still has it
                         notifyDataSetChanged();
                     }
@@ -209,7 +198,7 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
         TextView tvFollowersCount = rowView.findViewById(R.id.tvFollowersCountAlart);
         tvFollowersCount.setText(String.valueOf(mDesignersList.get(position).getFollowersCount()));
 
-        AlertDialog alertDialog = new AlertDialog.Builder(getContext())
+        new AlertDialog.Builder(getContext())
                 .setCancelable(true)
                 .setView(rowView)
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -250,7 +239,7 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
         TextView tvFollowersCount = rowView.findViewById(R.id.tvFollowersCountAlart);
         tvFollowersCount.setText(String.valueOf(mDesignersList.get(position).getFollowersCount()));
 
-        AlertDialog alertDialog = new AlertDialog.Builder(getContext())
+        new AlertDialog.Builder(getContext())
                 .setCancelable(true)
                 .setView(rowView)
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -275,7 +264,6 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
     }
 
     private Designer getUserFromSharedPref(){
-        Designer designer;
         SharedPreferences sharedpreferences = getContext().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
 
         // Getting all available data
@@ -286,9 +274,8 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
         String facebookId = sharedpreferences.getString("facebookId", null);
         String loggedInFrom = sharedpreferences.getString("loggedInFrom", null);
 
-        designer = new Designer(id, username, displayName, imageUrl, facebookId, loggedInFrom, false, 0, 0, new ArrayList<>(),
+        return new Designer(id, username, displayName, imageUrl, facebookId, loggedInFrom, false, 0, 0, new ArrayList<>(),
                 new ArrayList<>());
-        return designer;
     }
 
 }

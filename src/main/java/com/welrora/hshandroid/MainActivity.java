@@ -62,8 +62,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             LoginButton loginButton = findViewById(R.id.button_facebook_login);
             String logout = extras.getString("logout");
-            boolean equals = Objects.equals(logout, "logout");
-            if (equals) {
+            if (Objects.equals(logout, "logout")) {
                 loginButton.performClick();
             }
         } catch (Exception e) {
@@ -72,9 +71,6 @@ public class MainActivity extends AppCompatActivity {
         ActivityCompat.requestPermissions(this,
                 new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 10003);
-
-        SharedPreferences sharedpreferences = this.getSharedPreferences("USER_INFO", 0);
-        SharedPreferences.Editor editor = sharedpreferences.edit();
 
         boolean exists = getUserFromSharedPref().exists();
 
@@ -215,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
 
     private Designer getUserFromSharedPref() {
         SharedPreferences sharedpreferences = this.getSharedPreferences("USER_INFO", 0);
-        Designer designer = new Designer(
+        return new Designer(
                 sharedpreferences.getString("id", null),
                 sharedpreferences.getString("username", null),
                 sharedpreferences.getString("displayName", null),
@@ -225,7 +221,6 @@ public class MainActivity extends AppCompatActivity {
                 false,
                 0, 0, null, null
         );
-        return designer;
     }
 
     private void gotoHomePage(Designer designer) {

@@ -35,10 +35,9 @@ public class MydesignsOffline extends AppCompatActivity {
             }
         });
 
-        ImageView createroom = findViewById(R.id.ivCreate);
         ImageView camera = findViewById(R.id.ivCamera);
 
-        createroom.setVisibility(View.GONE);
+        create.setVisibility(View.GONE);
         camera.setVisibility(View.GONE);
 
         Button refresh = findViewById(R.id.btnRefreshInOfflineMode);

@@ -150,7 +150,7 @@ public class FavoriteFragment extends Fragment {
 
         // Only the first six fields come from preferences, and missing keys become null. The
         // remaining arguments are always false, 0, 0, null, null.
-        Designer currentDesigner = new Designer(
+        return new Designer(
                 sharedpreferences.getString("id", null),
                 sharedpreferences.getString("username", null),
                 sharedpreferences.getString("displayName", null),
@@ -162,7 +162,6 @@ public class FavoriteFragment extends Fragment {
                 0,
                 null,
                 null);
-        return currentDesigner;
     }
     public boolean isOnline() {
         ConnectivityManager conMgr =  (ConnectivityManager)getContext().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -454,10 +454,8 @@ public class ProfileFragment extends Fragment {
     }
 
     private String currentDateFormat(){
-        String currentDate = "";
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HH_mm_ss");
-        currentDate = dateFormat.format(new Date());
-        return currentDate;
+        return dateFormat.format(new Date());
     }
 
     private void storeCameraPhotoInSDCard(Bitmap bitmap, String currentDate){
